@@ -1,0 +1,7 @@
+package com.eltetor.wuliubang.backtrip.base;
+
+/**
+ * Declares no members; extending it adds nothing beyond Object.
+ */
+public class BaseMoudel{
+}
