@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppCompatActivity {
 
+    protected final String TAG = getClass().getSimpleName();
     protected T mPresenter;
     //创建Presenter对象
     protected abstract T createPresenter();

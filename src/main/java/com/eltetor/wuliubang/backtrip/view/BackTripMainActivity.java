@@ -13,11 +13,11 @@ import com.eltetor.wuliubang.backtrip.contract.BackTripMainContract;
 import com.eltetor.wuliubang.backtrip.presenter.BackTripMainPresenterImpl;
 import com.eltetor.wuliubang.backtrip.utils.UIUtils;
 import com.eltetor.wuliubang.backtrip.utils.http.Constant;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class BackTripMainActivity extends BaseActivity implements BackTripMainContract.View, View.OnClickListener {
 
