@@ -76,7 +76,9 @@ public class CustomAlertDialog extends AlertDialog {
             @Override
             public void run() {
                 // This runs on the Timer thread, so every view change is posted to the main
-                // thread. On the final run the text "0" is still posted after the close.
+                // thread, with the number as it is now. On the final run the text "0" is still
+                // posted after the close.
+                final int shown = count;
                 if (count <= 0) {
                     //倒计时结束，在主线程关闭对话框和计时器
                     UIUtils.runInMainThread(new Runnable() {
@@ -90,7 +92,7 @@ public class CustomAlertDialog extends AlertDialog {
                     @Override
                     public void run() {
                         // 先将数字转换为字符串
-                        mDialogTimer.setText(count + "");
+                        mDialogTimer.setText(shown + "");
 
                     }
                 });

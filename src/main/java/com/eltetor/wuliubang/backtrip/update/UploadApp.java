@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -38,7 +39,7 @@ public class UploadApp {
     /**
      * The path is fixed, so each download overwrites the same Update.apk.
      */
-    private static final String savePath = "/sdcard/update/";
+    private static final String savePath = Environment.getExternalStorageDirectory() + "/update/";
     private static final String saveFileName = savePath + "Update.apk";
     private boolean forceUpdate = true;
 
