@@ -1,7 +1,7 @@
 /*
  * Stand-in for the list adapter library's BaseQuickAdapter (that library is not served here):
- * only the members this app calls, built on the support RecyclerView. Rows are the data (or the
- * empty view while there is none), then the footer views, then the load-failure view.
+ * only the members this app calls, built on the support RecyclerView. Rows are the data, then the
+ * footer views, then the load-failure view; the empty view shows while there is none of them.
  */
 package com.chad.library.adapter.base;
 
@@ -101,25 +101,29 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
-    private int getRowCount() {
-        return mData.isEmpty() && mEmptyView != null ? 1 : mData.size();
-    }
-
     private boolean hasFooter() {
         return mFooterLayout != null && mFooterLayout.getChildCount() > 0;
     }
 
+    /** The empty view shows while there is no row at all. */
+    private boolean showsEmptyView() {
+        return mData.isEmpty() && mEmptyView != null && !hasFooter() && !mLoadFailed;
+    }
+
     @Override
     public int getItemCount() {
-        return getRowCount() + (hasFooter() ? 1 : 0) + (mLoadFailed ? 1 : 0);
+        return showsEmptyView() ? 1 : mData.size() + (hasFooter() ? 1 : 0) + (mLoadFailed ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < getRowCount()) {
-            return mData.isEmpty() ? TYPE_EMPTY : TYPE_DATA;
+        if (showsEmptyView()) {
+            return TYPE_EMPTY;
         }
-        return position == getRowCount() && hasFooter() ? TYPE_FOOTER : TYPE_FAILED;
+        if (position < mData.size()) {
+            return TYPE_DATA;
+        }
+        return position == mData.size() && hasFooter() ? TYPE_FOOTER : TYPE_FAILED;
     }
 
     @SuppressWarnings("unchecked")
