@@ -3,6 +3,7 @@ package com.eltetor.wuliubang.backtrip;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.eltetor.wuliubang.backtrip.ui.MyProgressDialog;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +67,16 @@ public class StartTest extends AppRun {
         launch();
         tap(updateOffer().getButton(DialogInterface.BUTTON_NEGATIVE));
         next(BackTripMainActivity.class);
+    }
+
+    @Test
+    public void theFirstBackPressToastsAndTheScreenStays() throws Exception {
+        startServer(null, null, null);
+        launch();
+        BackTripMainActivity main = next(BackTripMainActivity.class);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 
     private static AlertDialog updateOffer() throws Exception {
