@@ -48,6 +48,7 @@ public class StartTest extends AppRun {
     @Test
     public void forcedUpdateDownloadsOpensTheMainScreenAndDeletesAnApkNotSignedLikeTheApp() throws Exception {
         File served = File.createTempFile("served", ".apk");
+        served.deleteOnExit();
         Files.write(served.toPath(), new byte[300_000]);
         startServer("9.9", "1", served.getPath());
         launch();
