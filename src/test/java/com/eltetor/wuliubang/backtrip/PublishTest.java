@@ -2,6 +2,7 @@ package com.eltetor.wuliubang.backtrip;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,11 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,16 @@ public class PublishTest extends AppRun {
         drag(picker, R.id.hours_pv, 5);
         closePicker(picker, R.id.tv_cancle);
         assertEquals(shown, returnTime(apply));
+
+        picker = openPicker(apply);
+        drag(picker, R.id.m_after_pv, 1);
+        drag(picker, R.id.hours_pv, 11);
+        closePicker(picker, R.id.tv_select);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 12:00:00", returnTime(apply));
+        picker = openPicker(apply);
+        drag(picker, R.id.hours_pv, 11);
+        closePicker(picker, R.id.tv_select);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00", returnTime(apply));
     }
 
     @Test
@@ -96,6 +109,13 @@ public class PublishTest extends AppRun {
         synchronized (server) {
             assertEquals(0, server.trips.size());
         }
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        Settings.Secure.putString(apply.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        click(apply, R.id.btn_commit);
+        waitFor(() -> "网络连接失败,请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(apply.getApplication()).getNextStartedActivity());
+        ShadowToast.reset();
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         server.stop();

@@ -99,12 +99,14 @@ public class ShippersTest extends AppRun {
         UserCheckAndAddShipperActivity contacts = open(add);
         assertEquals(Arrays.asList("甲 111 true", "乙 222 false", "丁 444 false"), shown(contacts));
         touch(rows(contacts), rows(contacts).getChildAt(2));
+        touch(rows(contacts), rows(contacts).getChildAt(0));
+        touch(rows(contacts), rows(contacts).getChildAt(0));
         startServer(null, null, null);
         click(contacts, R.id.btn_send_msg);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         synchronized (server) {
-            assertEquals("111", server.outbox.get(0)[0]);
-            assertEquals("444", server.outbox.get(1)[0]);
+            assertEquals("444", server.outbox.get(0)[0]);
+            assertEquals("111", server.outbox.get(1)[0]);
             assertEquals("丁", server.shippers.get(CID).get("444"));
         }
     }

@@ -73,6 +73,48 @@ public class TripListTest extends AppRun {
         waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无返程车信息", lastRowText(list));
 
+        HttpServer garbled = garbled();
+        pull(list.findViewById(R.id.srf_refresh));
+        waitFor(() -> "加载失败".equals(lastRowText(list)));
+        garbled.stop(0);
+    }
+
+    @Test
+    public void aFailedPageComesOnRetryAndAPullAfterAFailedLoadMoreReplacesTheRows() throws Exception {
+        RequestSuccessActivity success = publishFromStart();
+        for (int i = 1; i <= 31; i++) {
+            addTrip("起点" + i);
+        }
+        click(success, R.id.btn_refuse);
+        BackTripListActivity list = next(BackTripListActivity.class);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows(list).getAdapter();
+        waitFor(() -> adapter.getData().size() == 15);
+        String up = Constant.ROOTPATH;
+        HttpServer garbled = garbled();
+        rows(list).scrollToPosition(14);
+        rows(list);
+        waitFor(() -> "加载失败".equals(lastRowText(list)));
+        Constant.ROOTPATH = up;
+        tap(rows(list).getChildAt(rows(list).getChildCount() - 1));
+        waitFor(() -> adapter.getData().size() >= 17);
+        assertEquals(30, adapter.getData().size());
+        assertEquals("起点16", ((BackvehicleBean.ListBean) adapter.getData().get(15)).getBegin_adrs());
+
+        Constant.ROOTPATH = "http://127.0.0.1:" + garbled.getAddress().getPort() + "/";
+        rows(list).scrollToPosition(29);
+        rows(list);
+        waitFor(() -> "加载失败".equals(lastRowText(list)));
+        Constant.ROOTPATH = up;
+        rows(list).scrollToPosition(0);
+        rows(list);
+        pull(list.findViewById(R.id.srf_refresh));
+        waitFor(() -> adapter.getData().size() != 30);
+        assertEquals(15, adapter.getData().size());
+        garbled.stop(0);
+    }
+
+    /** A server that answers every request with no JSON, where the app now asks. */
+    private static HttpServer garbled() throws Exception {
         HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         garbled.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 4);
@@ -81,9 +123,7 @@ public class TripListTest extends AppRun {
         });
         garbled.start();
         Constant.ROOTPATH = "http://127.0.0.1:" + garbled.getAddress().getPort() + "/";
-        pull(list.findViewById(R.id.srf_refresh));
-        waitFor(() -> "加载失败".equals(lastRowText(list)));
-        garbled.stop(0);
+        return garbled;
     }
 
     private void addTrip(String from) {
@@ -105,7 +145,9 @@ public class TripListTest extends AppRun {
         return shown.toString();
     }
 
+    /** The text of the list's last row, once the list is scrolled to its end. */
     private static String lastRowText(BackTripListActivity list) {
+        rows(list).scrollToPosition(rows(list).getAdapter().getItemCount() - 1);
         RecyclerView rows = rows(list);
         View last = rows.getChildAt(rows.getChildCount() - 1);
         while (!(last instanceof TextView)) {

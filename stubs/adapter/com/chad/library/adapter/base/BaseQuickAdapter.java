@@ -1,7 +1,8 @@
 /*
  * Stand-in for the list adapter library's BaseQuickAdapter (that library is not served here):
  * only the members this app calls, built on the support RecyclerView. Rows are the data, then the
- * footer views, then the load-failure view; the empty view shows while there is none of them.
+ * footer views, then the load-failure view (a tap on it asks for more again); the empty view
+ * shows while there is none of them.
  */
 package com.chad.library.adapter.base;
 
@@ -142,6 +143,17 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
                 mFailedView.setText("加载失败");
                 mFailedView.setGravity(Gravity.CENTER);
                 mFailedView.setPadding(0, 24, 0, 24);
+                // A tap on the failure view asks for more again.
+                mFailedView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mLoadFailed = false;
+                        notifyDataSetChanged();
+                        if (mRequestLoadMoreListener != null) {
+                            mRequestLoadMoreListener.onLoadMoreRequested();
+                        }
+                    }
+                });
             }
             view = detach(mFailedView);
         }

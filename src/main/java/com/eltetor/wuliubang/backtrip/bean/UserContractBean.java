@@ -40,6 +40,7 @@ public class UserContractBean {
             this.hz_tel = hz_tel;
             this.userId = userId;
             this.isCheck = isCheck;
+            this.isHaved = isHaved;
         }
 
         public String getHz_name() {

@@ -6,8 +6,11 @@ import com.eltetor.wuliubang.backtrip.utils.http.HttpUtil;
 
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Any HTTP success counts as committed. The response body and its code field are not read.
+ * Only code "S" in the answer counts as committed; any other code fails with the server's msg.
  */
 public class BackTripApplyModelImpl implements BackTripApplyContract.Model {
 
@@ -17,7 +20,17 @@ public class BackTripApplyModelImpl implements BackTripApplyContract.Model {
         httpUtil.postMap(url, map, new HttpUtil.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
-                onCommitDataListener.onSuccess();
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    if (jsonObject.getString("code").equals("S")) {
+                        onCommitDataListener.onSuccess();
+                    } else {
+                        onCommitDataListener.onFailure(jsonObject.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onCommitDataListener.onFailure("网络连接失败");
+                }
             }
 
             @Override

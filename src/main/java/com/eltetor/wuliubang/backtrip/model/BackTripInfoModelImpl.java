@@ -50,9 +50,10 @@ public class BackTripInfoModelImpl implements BackTripInfoContract.Moudel {
                         jsonObject.getString("data");
                     }else 
                         if(code.equals("F")){
-                        // On "F" the message is only toasted and the listener gets no callback.
+                        // On "F" the message is toasted and the listener is told of the failure.
                         // Any other code gets neither.
                         UIUtils.showToast(jsonObject.getString("msg"));
+                        onLoadNewsListListener.onFailure(jsonObject.getString("msg"), null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -53,10 +53,10 @@ public class HavedShipperPresenterImpl extends BasePresenter implements HavedShi
             //找到新货主信息
             Boolean haved = mCheckedList.get(i).getHaved();
             if (!haved) {
-                newContactsBuf.append(mCheckedList.get(i).getHz_name() + "_" + mCheckedList.get(i).getHz_tel().trim().toString());
-                if (i != mCheckedList.size() - 1) {
+                if (newContactsBuf.length() > 0) {
                     newContactsBuf.append("-");
                 }
+                newContactsBuf.append(mCheckedList.get(i).getHz_name() + "_" + mCheckedList.get(i).getHz_tel().trim().toString());
             }
         }
         // Spaces are stripped from the whole joined string, names included, e.g. "n 2_222" becomes

@@ -61,10 +61,10 @@ public class UserCheckAndAddShipperPresenterImpl extends BasePresenter implement
             //找到新货主信息
             Boolean haved = mCheckedList.get(i).getHaved();
             if (!haved) {
-                newContactsBuf.append(mCheckedList.get(i).getHz_name() + "_" + mCheckedList.get(i).getHz_tel().trim().toString());
-                if (i != mCheckedList.size() - 1) {
+                if (newContactsBuf.length() > 0) {
                     newContactsBuf.append("-");
                 }
+                newContactsBuf.append(mCheckedList.get(i).getHz_name() + "_" + mCheckedList.get(i).getHz_tel().trim().toString());
             }
         }
         // Spaces are removed after joining, from names as well as numbers.

@@ -22,7 +22,8 @@ import java.util.TimerTask;
 public class CustomAlertDialog extends AlertDialog {
     /**
      * These fields are static, so only one dialog's views, timer and task are held at a time. Each
-     * showDialog call replaces them, and the static helpers below always act on the latest dialog.
+     * showDialog call first closes the dialog still showing and then replaces them, and the static
+     * helpers below always act on the latest dialog.
      */
     private static LinearLayout mLayout;
     private static TextView mDialogTitle, mDialogContent;
@@ -116,6 +117,8 @@ public class CustomAlertDialog extends AlertDialog {
         // before any check.
         String dialogMsg = msg.replaceAll(" ", "");
         String dialogBtnName = btnName.replaceAll(" ", "");
+        // 关闭上一个还在显示的对话框和它的计时器
+        closeDialog();
         mCustomAlertDialog = new CustomAlertDialog(context, R.style.dialogBoxTheme);
         // 不允许手动取消
         mCustomAlertDialog.setCancelable(false);
@@ -185,10 +188,10 @@ public class CustomAlertDialog extends AlertDialog {
      * 关闭对话框
      */
     public static void closeDialog() {
-        // This only dismisses the dialog. The countdown timer is not cancelled here.
+        // The countdown timer is cancelled along with the dialog.
         if (mCustomAlertDialog != null && mCustomAlertDialog.isShowing()) {
-            // 销毁对话框
-            mCustomAlertDialog.dismiss();
+            // 销毁对话框和计时器
+            closeDialogAndTimer();
             mCustomAlertDialog = null;
         }
     }

@@ -125,8 +125,8 @@ public class TimePickerDialogActivity extends Activity implements View.OnClickLi
         } else {
             mOrAfterInte = 1;
         }
-        // 将用户选择的"年-月-日"转换为时间戳
-        long currentStrTime = TimeUtil.getTimeStamp(currentDate + " " + selectHour + ":00:00", "yyyy-MM-dd HH:mm:ss");
+        // 将用户选择的"年-月-日"转换为时间戳，12点按0点算：上午12点为0点，下午12点为12点
+        long currentStrTime = TimeUtil.getTimeStamp(currentDate + " " + (selectHour.equals("12") ? "00" : selectHour) + ":00:00", "yyyy-MM-dd HH:mm:ss");
         /***
          * 已知 currentStrTime 为当前时间，要得到以后的时间时间戳
          *  日期/24小时                         ==> dateInte

@@ -132,8 +132,8 @@ public class UploadApp {
                                 sendMsg(1);
                             }
                             // Installation only starts when the byte count equals the reported
-                            // Content-Length.
-                            if (downLoadFileSize == fileSize) {
+                            // Content-Length, or at the stream's end when no length was sent (-1).
+                            if (fileSize < 0 || downLoadFileSize == fileSize) {
                                 mpDialog.dismiss();
                                 loginMain();
                                 installAPK();
@@ -148,6 +148,7 @@ public class UploadApp {
                             UIUtils.runInMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mpDialog.dismiss();
                                     UIUtils.showToast("网络连接失败!");
                                     loginMain();
                                 }
@@ -191,7 +192,7 @@ public class UploadApp {
                 switch (msg.what) {
                     case 1:
                         /* 显示百分比 */
-                        int result = (int) (downLoadFileSize * 100.0f / fileSize);
+                        int result = fileSize > 0 ? (int) (downLoadFileSize * 100.0f / fileSize) : 0;
                         /* 显示已下载的百分比 */
                         String fileSize_rs = Formatter.formatFileSize(UIUtils.getContext(), downLoadFileSize) + " / " + Formatter.formatFileSize(UIUtils.getContext(), fileSize);
                         mpDialog.setProgressNumberFormat(fileSize_rs);

@@ -118,11 +118,18 @@ public class BackTripListActivity extends BaseActivity implements BackTripInfoCo
 
     @Override
     public void showLoadFailMsg() {
+        if (!isRefresh) {
+            //加载更多失败，页码退回，重试时再请求这一页
+            pageIndex--;
+        }
         mAdapter.showLoadMoreFailedView();
     }
 
     @Override
     public void showNetWorkException() {
+        if (!isRefresh) {
+            pageIndex--;
+        }
         mSwipeRefreshWidget.setRefreshing(false);
         UIUtils.showToast("网络连接失败");
     }
@@ -130,6 +137,7 @@ public class BackTripListActivity extends BaseActivity implements BackTripInfoCo
     @Override
     public void onRefresh() {
         pageIndex = 1;
+        isRefresh = true;
         mBackTripPresenter.loadData(pageIndex);
     }
 

@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         Button mBtn = (Button) findViewById(R.id.btn);
         mBtn.setOnClickListener(this);
         // The version check starts at once. The button lets the user go to the main screen without
-        // waiting for it.
+        // waiting for it; an answer that comes after the screen has finished is dropped.
         connet();
 
     }
@@ -74,6 +74,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         httpUtil.getJson(Constant.ROOTPATH + "Api/BackPublic/get_cz_app_version", new HttpUtil.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
+                // 已经点按钮离开了欢迎界面，不再处理结果
+                if (isFinishing()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String code = jsonObject.getString("code");
@@ -93,6 +97,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onError(String meg) {
+                if (isFinishing()) {
+                    return;
+                }
                 UIUtils.showToast("服务器连接失败!");
                 Log.i(TAG, "onError: " + Constant.ROOTPATH + "Api/BackPublic/get_cz_app_version");
                 loginMain();

@@ -10,6 +10,7 @@ import android.provider.ContactsContract;
 
 import com.eltetor.wuliubang.backtrip.bean.UserContractBean;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class ContactEngine {
             UserContractBean.UserBean contactInfo = new UserContractBean.UserBean(display_name, number, String.valueOf(contact_id), false,false);
             list_all.add(contactInfo);
         }
+        cursor.close();
 
         return list_all;
     }
@@ -50,6 +52,13 @@ public class ContactEngine {
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, (contact_id + ""));
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(ctx.getContentResolver(), uri);
         Bitmap photo = BitmapFactory.decodeStream(input);
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return photo;
     }
 }
