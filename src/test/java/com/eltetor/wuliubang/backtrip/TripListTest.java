@@ -38,14 +38,8 @@ public class TripListTest extends AppRun {
 
     @Test
     public void tripsShowNewestFirstAndTheNextPageComesOnLoadMoreAndAPullReloadsPageOne() throws Exception {
-        RequestSuccessActivity success = publishFromStart();
-        for (int i = 1; i <= 16; i++) {
-            addTrip("起点" + i);
-        }
-        click(success, R.id.btn_refuse);
-        BackTripListActivity list = next(BackTripListActivity.class);
+        BackTripListActivity list = listFromStart(16);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows(list).getAdapter();
-        waitFor(() -> adapter.getData().size() == 15);
         assertEquals("起点16 终点 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1700000000000L))
                 + " 13911112222 8", row(rows(list).getChildAt(0)));
 
@@ -81,14 +75,8 @@ public class TripListTest extends AppRun {
 
     @Test
     public void aFailedPageComesOnRetryAndAPullAfterAFailedLoadMoreReplacesTheRows() throws Exception {
-        RequestSuccessActivity success = publishFromStart();
-        for (int i = 1; i <= 31; i++) {
-            addTrip("起点" + i);
-        }
-        click(success, R.id.btn_refuse);
-        BackTripListActivity list = next(BackTripListActivity.class);
+        BackTripListActivity list = listFromStart(31);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows(list).getAdapter();
-        waitFor(() -> adapter.getData().size() == 15);
         String up = Constant.ROOTPATH;
         HttpServer garbled = garbled();
         rows(list).scrollToPosition(14);
@@ -124,6 +112,18 @@ public class TripListTest extends AppRun {
         garbled.start();
         Constant.ROOTPATH = "http://127.0.0.1:" + garbled.getAddress().getPort() + "/";
         return garbled;
+    }
+
+    /** Publishes from the start, adds more trips after it and opens the list on its first page. */
+    private BackTripListActivity listFromStart(int more) throws Exception {
+        RequestSuccessActivity success = publishFromStart();
+        for (int i = 1; i <= more; i++) {
+            addTrip("起点" + i);
+        }
+        click(success, R.id.btn_refuse);
+        BackTripListActivity list = next(BackTripListActivity.class);
+        waitFor(() -> rows(list).getAdapter().getItemCount() == 15);
+        return list;
     }
 
     private void addTrip(String from) {
