@@ -8,6 +8,7 @@ import com.eltetor.wuliubang.backtrip.ui.CustomProgressDialog;
 import com.eltetor.wuliubang.backtrip.utils.SharePreUtils;
 import com.eltetor.wuliubang.backtrip.utils.StringUtils;
 import com.eltetor.wuliubang.backtrip.utils.UIUtils;
+import com.eltetor.wuliubang.backtrip.utils.http.BranchPath;
 import com.eltetor.wuliubang.backtrip.utils.http.Constant;
 
 /**
@@ -80,7 +81,7 @@ public class BackTripApplyPresenterImpl extends BasePresenter implements BackTri
                             + mPhoneNum + ",如有需要请联系!"
 
             );
-            mBackTripApplyModelImpl.commitData(Constant.ROOTPATH+"Api/BackApp/add_back_info",map,this);
+            mBackTripApplyModelImpl.commitData(Constant.ROOTPATH+BranchPath.BACKINFOPATH,map,this);
         }else {
             mReturnView.getdataFalse("您填写的信息不完整,请检查并填写完整之后提交!");
         }

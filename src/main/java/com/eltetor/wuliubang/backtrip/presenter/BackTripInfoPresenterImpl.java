@@ -4,6 +4,7 @@ import com.eltetor.wuliubang.backtrip.base.BasePresenter;
 import com.eltetor.wuliubang.backtrip.contract.BackTripInfoContract;
 import com.eltetor.wuliubang.backtrip.listener.OnLoadNewsListListener;
 import com.eltetor.wuliubang.backtrip.model.BackTripInfoModelImpl;
+import com.eltetor.wuliubang.backtrip.utils.http.BranchPath;
 import com.eltetor.wuliubang.backtrip.utils.http.Constant;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class BackTripInfoPresenterImpl extends BasePresenter implements BackTrip
         map.clear();
         // The page number is sent as a string, e.g. page 2 becomes "2".
         map.put("page", String.valueOf(page));
-        mBackTripInfoModelImpl.getDataFromNet(Constant.ROOTPATH+"Api/BackApp/select_back_info",map,this);
+        mBackTripInfoModelImpl.getDataFromNet(Constant.ROOTPATH+BranchPath.SELECTBACKINFO,map,this);
         // Progress is shown once the request has been started. Both the success and the failure
         // callbacks hide it again.
         returnView.showProgress();

@@ -4,6 +4,7 @@ import com.eltetor.wuliubang.backtrip.base.BasePresenter;
 import com.eltetor.wuliubang.backtrip.contract.BackTripMainContract;
 import com.eltetor.wuliubang.backtrip.listener.OnCommitDataListener;
 import com.eltetor.wuliubang.backtrip.model.BackTripMainModelImpl;
+import com.eltetor.wuliubang.backtrip.utils.http.BranchPath;
 import com.eltetor.wuliubang.backtrip.utils.http.Constant;
 
 /**
@@ -24,7 +25,7 @@ public class BackTripMainPresenterImpl extends BasePresenter implements BackTrip
         // Cleared so that only the cid is sent with this click record.
         map.clear();
         map.put("cid", cid);
-        mBackTripMainModelImpl.commitData(Constant.ROOTPATH + "Api/BackApp/add_click_release_rcd", map, this);
+        mBackTripMainModelImpl.commitData(Constant.ROOTPATH + BranchPath.CLICKRELEASE, map, this);
     }
 
     //提交结果不做处理

@@ -9,6 +9,7 @@ import com.eltetor.wuliubang.backtrip.model.HavedShipperModelImpl;
 import com.eltetor.wuliubang.backtrip.utils.Base64Util;
 import com.eltetor.wuliubang.backtrip.utils.SharePreUtils;
 import com.eltetor.wuliubang.backtrip.utils.UIUtils;
+import com.eltetor.wuliubang.backtrip.utils.http.BranchPath;
 import com.eltetor.wuliubang.backtrip.utils.http.Constant;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public class HavedShipperPresenterImpl extends BasePresenter implements HavedShi
         // The SMS text is the message the apply page saved under "sendMsg", sent Base64-encoded.
         // It is empty if nothing was saved.
         map.put("sms_text", Base64Util.getBase64(sendMsg));
-        mHavedShipperModel.commitInfoToServer(Constant.ROOTPATH + "Api/BackAppCz/send_back_sms", map, this);
+        mHavedShipperModel.commitInfoToServer(Constant.ROOTPATH + BranchPath.COMMITSENDMSGINFO, map, this);
 
     }
 

@@ -4,6 +4,7 @@ import com.eltetor.wuliubang.backtrip.base.BasePresenter;
 import com.eltetor.wuliubang.backtrip.contract.RequestSuccessContract;
 import com.eltetor.wuliubang.backtrip.listener.OnLoadUserDataListener;
 import com.eltetor.wuliubang.backtrip.model.RequestSuccessModelImpl;
+import com.eltetor.wuliubang.backtrip.utils.http.BranchPath;
 import com.eltetor.wuliubang.backtrip.utils.http.Constant;
 
 /**
@@ -35,7 +36,7 @@ public class RequestSuccessPresenterImpl extends BasePresenter implements Reques
     public void getSlipperInfo(String userCid) {
         map.put("cid", userCid);
         // Fetches the shipper contacts stored on the server for this cid.
-        mRequestSuccessModel.getSlipperInfoFromServer(Constant.ROOTPATH + "Api/BackAppCz/select_cz_contacts_list", map, this);
+        mRequestSuccessModel.getSlipperInfoFromServer(Constant.ROOTPATH + BranchPath.GETHAVEDSLIPPERINFO, map, this);
     }
 
     //获取数据成功的方法

@@ -9,6 +9,7 @@ import com.eltetor.wuliubang.backtrip.model.UserCheckAndAddShipperModelImpl;
 import com.eltetor.wuliubang.backtrip.utils.Base64Util;
 import com.eltetor.wuliubang.backtrip.utils.SharePreUtils;
 import com.eltetor.wuliubang.backtrip.utils.UIUtils;
+import com.eltetor.wuliubang.backtrip.utils.http.BranchPath;
 import com.eltetor.wuliubang.backtrip.utils.http.Constant;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class UserCheckAndAddShipperPresenterImpl extends BasePresenter implement
         // The body is the message saved by the apply page under "sendMsg", Base64-encoded. It is
         // empty if none was saved.
         map.put("sms_text", Base64Util.getBase64(sendMsg));
-        mUserCheckAndAddShipperModel.commitInfoToServer(Constant.ROOTPATH + "Api/BackAppCz/send_back_sms", map, this);
+        mUserCheckAndAddShipperModel.commitInfoToServer(Constant.ROOTPATH + BranchPath.COMMITSENDMSGINFO, map, this);
 
     }
 

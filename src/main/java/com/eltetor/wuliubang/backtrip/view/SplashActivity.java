@@ -14,6 +14,7 @@ import com.eltetor.wuliubang.backtrip.R;
 import com.eltetor.wuliubang.backtrip.bean.AppInfoBean;
 import com.eltetor.wuliubang.backtrip.update.UploadApp;
 import com.eltetor.wuliubang.backtrip.utils.UIUtils;
+import com.eltetor.wuliubang.backtrip.utils.http.BranchPath;
 import com.eltetor.wuliubang.backtrip.utils.http.Constant;
 import com.eltetor.wuliubang.backtrip.utils.http.HttpUtil;
 import com.google.gson.Gson;
@@ -71,7 +72,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void connet() {
         HttpUtil httpUtil = new HttpUtil();
-        httpUtil.getJson(Constant.ROOTPATH + "Api/BackPublic/get_cz_app_version", new HttpUtil.HttpCallBack() {
+        httpUtil.getJson(Constant.ROOTPATH + BranchPath.UPDATE_APP, new HttpUtil.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
                 // 已经点按钮离开了欢迎界面，不再处理结果
@@ -101,7 +102,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 UIUtils.showToast("服务器连接失败!");
-                Log.i(TAG, "onError: " + Constant.ROOTPATH + "Api/BackPublic/get_cz_app_version");
+                Log.i(TAG, "onError: " + Constant.ROOTPATH + BranchPath.UPDATE_APP);
                 loginMain();
                 finish();
             }
