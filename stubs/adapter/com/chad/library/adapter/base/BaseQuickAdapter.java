@@ -23,6 +23,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
 
     public static final int ALPHAIN = 1;
+    public static final int SCALEIN = 2;
     private static final int TYPE_DATA = 0, TYPE_EMPTY = 1, TYPE_FOOTER = 2, TYPE_FAILED = 3;
 
     private final int mLayoutResId;
@@ -64,7 +65,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
-    /** Rows appear with an animation the first time they show: ALPHAIN fades in, others scale in. */
+    /** Rows appear with an animation the first time they show: ALPHAIN fades in, SCALEIN and others scale in. */
     public void openLoadAnimation(int animationType) {
         mAnimationType = animationType;
     }

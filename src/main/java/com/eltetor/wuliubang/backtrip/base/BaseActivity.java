@@ -47,7 +47,7 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
         initToolBar(isShowToolBar());
 
         //设置状态栏透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // The translucent status bar flag exists from API 19, hence the version check.
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -75,7 +75,7 @@ public class BackTripListActivity extends BaseActivity implements BackTripInfoCo
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new QuickAdapter(mList);
-        mAdapter.openLoadAnimation(2);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         mAdapter.setEmptyView(infalteView(R.layout.layout_empty_view));
         mRecyclerView.setAdapter(mAdapter);
 
