@@ -56,16 +56,16 @@ public class TimePickerDialogActivity extends Activity implements View.OnClickLi
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean bool = true;
+        boolean handled = true;
         if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
             //空白区域 自动关闭对话框
             checkStrTime();
             this.finish();
         } else {
             //其他触摸事件交给父类处理
-            bool = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
-        return bool;
+        return handled;
     }
     /***
      *检测sp缓存中会话内容是否为空

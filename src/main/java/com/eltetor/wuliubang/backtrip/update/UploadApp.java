@@ -98,10 +98,8 @@ public class UploadApp {
                 new Thread() {
                     public void run() {
                         try {
-                            String apkUrl = fileURL;
                             /* 打开网络连接 */
-
-                            URL url = new URL(apkUrl);
+                            URL url = new URL(fileURL);
                             /* 实例化网络连接 */
                             HttpURLConnection con = (HttpURLConnection) url.openConnection();
                             /* 创建网络流 */

@@ -117,8 +117,7 @@ public class BackTripApplyActivity extends BaseActivity implements BackTripApply
         SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         mStrTime = sharedPreferences.getString("strTime", "");
         if (resultCode == 2) {
-            String stringExtra = data.getStringExtra("strTime");
-            mStrTime = stringExtra;
+            mStrTime = data.getStringExtra("strTime");
         }
         mEtReturnTime.setText(mStrTime);
     }
