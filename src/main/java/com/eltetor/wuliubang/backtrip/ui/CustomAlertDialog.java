@@ -47,12 +47,12 @@ public class CustomAlertDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View vDialog = LayoutInflater.from(getContext()).inflate(R.layout.custom_alertdialog, null);
-        mLayout = (LinearLayout) vDialog.findViewById(R.id.ll_alert_dialog_match);
-        mDialogTitle = (TextView) vDialog.findViewById(R.id.dialog_title);
-        mDialogContent = (TextView) vDialog.findViewById(R.id.dialog_content);
-        mDialogTimer = (TextView) vDialog.findViewById(R.id.tv_timetrask);
-        mDialogUnit = (TextView) vDialog.findViewById(R.id.tv_unit);
-        mCancelBtn = (TextView) vDialog.findViewById(R.id.btn_cancel);
+        mLayout = vDialog.findViewById(R.id.ll_alert_dialog_match);
+        mDialogTitle = vDialog.findViewById(R.id.dialog_title);
+        mDialogContent = vDialog.findViewById(R.id.dialog_content);
+        mDialogTimer = vDialog.findViewById(R.id.tv_timetrask);
+        mDialogUnit = vDialog.findViewById(R.id.tv_unit);
+        mCancelBtn = vDialog.findViewById(R.id.btn_cancel);
 
         //去掉窗口默认背景
         getWindow().setBackgroundDrawable(new BitmapDrawable());

@@ -164,11 +164,11 @@ public class TimePickerDialogActivity extends Activity implements View.OnClickLi
      */
     private void init() {
         calendar = Calendar.getInstance(Locale.CHINA);
-        datePicker = (PickerView) findViewById(R.id.date_pv);
-        mOrAfter = (PickerView) findViewById(R.id.m_after_pv);
-        hourPicker = (PickerView) findViewById(R.id.hours_pv);
-        btn_tvCancle = (TextView) findViewById(R.id.tv_cancle);
-        btn_tvSelect = (TextView) findViewById(R.id.tv_select);
+        datePicker = findViewById(R.id.date_pv);
+        mOrAfter = findViewById(R.id.m_after_pv);
+        hourPicker = findViewById(R.id.hours_pv);
+        btn_tvCancle = findViewById(R.id.tv_cancle);
+        btn_tvSelect = findViewById(R.id.tv_select);
 
         List<String> dateList = new ArrayList<>();
         List<String> mOrAfterList = new ArrayList<>();

@@ -64,12 +64,12 @@ public class BackTripApplyActivity extends BaseActivity implements BackTripApply
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.back_info);
-        mEtStartAdress = (EditText) findViewById(R.id.et_startadress);
-        mEtEndAdress = (EditText) findViewById(R.id.et_endadress);
-        mEtReturnTime = (EditText) findViewById(R.id.et_returntime);
-        mEtLoad = (EditText) findViewById(R.id.et_load);
-        mEtPhoneNumber = (EditText) findViewById(R.id.et_phone);
-        mBtnCommit = (Button) findViewById(R.id.btn_commit);
+        mEtStartAdress = findViewById(R.id.et_startadress);
+        mEtEndAdress = findViewById(R.id.et_endadress);
+        mEtReturnTime = findViewById(R.id.et_returntime);
+        mEtLoad = findViewById(R.id.et_load);
+        mEtPhoneNumber = findViewById(R.id.et_phone);
+        mBtnCommit = findViewById(R.id.btn_commit);
 //        设置电话号码仅为数字
         mEtLoad.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mEtPhoneNumber.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -64,13 +64,13 @@ public class BackTripListActivity extends BaseActivity implements BackTripInfoCo
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_recycler_list);
-        mSwipeRefreshWidget = (SwipeRefreshLayout) findViewById(R.id.srf_refresh);
+        mSwipeRefreshWidget = findViewById(R.id.srf_refresh);
         mSwipeRefreshWidget.setOnRefreshListener(this);
         mSwipeRefreshWidget.setColorSchemeResources(R.color.google_blue,
                 R.color.google_green,
                 R.color.google_red,
                 R.color.google_yellow);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

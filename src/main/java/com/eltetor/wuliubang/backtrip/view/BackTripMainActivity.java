@@ -45,7 +45,7 @@ public class BackTripMainActivity extends BaseActivity implements BackTripMainCo
         setContentView(R.layout.activity_backtrip_main);
         iwxapi = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID);
         iwxapi.registerApp(Constant.WX_APP_ID);
-        button = (Button) findViewById(R.id.btn);
+        button = findViewById(R.id.btn);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class HavedShipperActivity extends BaseActivity implements HavedShipperCo
                 Log.i(TAG, "SimpleOnItemClick: 点击了" + position);
                 List<UserContractBean.UserBean> data = adapter.getData();
                 UserContractBean.UserBean userContractBean = data.get(position);
-                CheckBox checkedUser = (CheckBox) view.findViewById(R.id.cb_check);
+                CheckBox checkedUser = view.findViewById(R.id.cb_check);
 
                 // The checkbox is not toggled here. Its current state only decides whether the
                 // bean is removed from or added to the selection.
@@ -106,7 +106,7 @@ public class HavedShipperActivity extends BaseActivity implements HavedShipperCo
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 List<UserContractBean.UserBean> data = baseQuickAdapter.getData();
                 UserContractBean.UserBean userContractBean = data.get(position);
-                CheckBox checkedUser = (CheckBox) view.findViewById(R.id.cb_check);
+                CheckBox checkedUser = view.findViewById(R.id.cb_check);
 
                 // A row click updates the checkbox, the bean flag and the selection set together,
                 // so the three stay in step.
@@ -130,9 +130,9 @@ public class HavedShipperActivity extends BaseActivity implements HavedShipperCo
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_base_recycler_norefresh_list);
-        mBtnSendMsg = (Button) findViewById(R.id.btn_send_msg);
+        mBtnSendMsg = findViewById(R.id.btn_send_msg);
         mBtnSendMsg.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(this);

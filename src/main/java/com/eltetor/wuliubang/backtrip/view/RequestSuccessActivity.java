@@ -54,9 +54,9 @@ public class RequestSuccessActivity extends BaseActivity implements RequestSucce
     protected void initViews(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_sccess);
-        mBtnSend = (Button) findViewById(R.id.btn_send);
-        mBtnRefuse = (Button) findViewById(R.id.btn_refuse);
-        TextView tvMsgContact = (TextView) findViewById(R.id.tv_msg_contact);
+        mBtnSend = findViewById(R.id.btn_send);
+        mBtnRefuse = findViewById(R.id.btn_refuse);
+        TextView tvMsgContact = findViewById(R.id.tv_msg_contact);
         // The text is whatever was last saved under "sendMsg". It is an empty string if nothing
         // was saved.
         String sendMsg = SharePreUtils.getString(UIUtils.getContext(), "sendMsg", "");

@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         //进入主活动
         setContentView(R.layout.activity_backtrip_main);
-        Button mBtn = (Button) findViewById(R.id.btn);
+        Button mBtn = findViewById(R.id.btn);
         mBtn.setOnClickListener(this);
         // The version check starts at once. The button lets the user go to the main screen without
         // waiting for it; an answer that comes after the screen has finished is dropped.

@@ -76,7 +76,7 @@ public class UserCheckAndAddShipperActivity extends BaseActivity implements View
                 Log.i(TAG, "SimpleOnItemClick: 选中" + position);
                 List<UserContractBean.UserBean> data = baseQuickAdapter.getData();
                 UserContractBean.UserBean userContractBean = data.get(position);
-                CheckBox checkedBox = (CheckBox) view.findViewById(R.id.cb_check);
+                CheckBox checkedBox = view.findViewById(R.id.cb_check);
                 // A row click keeps the checkbox, the bean flag and the selection set in step.
                 if (checkedBox.isChecked()) {
                     userContractBean.setCheck(false);
@@ -97,7 +97,7 @@ public class UserCheckAndAddShipperActivity extends BaseActivity implements View
                     case R.id.cb_check:
                         List<UserContractBean.UserBean> data = adapter.getData();
                         UserContractBean.UserBean userContractBean = data.get(position);
-                        CheckBox checkedBox = (CheckBox) view.findViewById(R.id.cb_check);
+                        CheckBox checkedBox = view.findViewById(R.id.cb_check);
                         if (checkedBox.isChecked()) {
                             userContractBean.setCheck(false);
                             mCheckedList.remove(userContractBean);
@@ -116,9 +116,9 @@ public class UserCheckAndAddShipperActivity extends BaseActivity implements View
     @Override
     protected void initViews(Bundle savedInstnceState) {
         setContentView(R.layout.activity_base_recycler_norefresh_list);
-        mBtnSendMsg = (Button) findViewById(R.id.btn_send_msg);
+        mBtnSendMsg = findViewById(R.id.btn_send_msg);
         mBtnSendMsg.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
 
